@@ -510,7 +510,7 @@ public class PbqResultSet implements ResultSet {
             return false;
         }
         if (numRows > 0) {
-            if (rowOffset + rowIndex == numRows) {
+            if (rowOffset + rowIndex + 1 == numRows) {
                 return true;
             }
         }

@@ -117,6 +117,9 @@ public class PbqStatementResultHandler {
 
         StatementResult result = results.get(index);
         int[] updates = new int[results.size()];
+        for (int i = 0; i < updates.length; i++) {
+            updates[i] = (int) results.get(i).getRowCount();
+        }
         return updates;
     }
 }
