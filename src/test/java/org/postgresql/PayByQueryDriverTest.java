@@ -20,6 +20,9 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -74,7 +77,7 @@ class PayByQueryDriverTest {
             Statement stmt = conn.createStatement();
             stmt.executeUpdate("create table people (id int, name varchar(20), born date, seen timestamp, "
                     + "active boolean, note varchar(20))");
-            stmt.executeUpdate("insert into people values (1, 'Alice', '1990-01-02', '2024-05-06 07:08:09', "
+            stmt.executeUpdate("insert into people values (1, 'Alice', '1990-01-02', '2024-05-06 07:08:09.123456', "
                     + "true, null), (2, 'Bob', null, null, false, 'b'), (3, 'Carol', null, null, false, 'c'), "
                     + "(4, 'Dave', null, null, false, 'd')");
             stmt.closeOnCompletion();
@@ -97,9 +100,13 @@ class PayByQueryDriverTest {
             assertNull(one.getString("note"));
             assertTrue(one.wasNull());
             assertEquals(Date.valueOf("1990-01-02"), one.getDate("born"));
-            assertEquals(Timestamp.valueOf("2024-05-06 07:08:09"), one.getTimestamp("seen"));
+            assertEquals(Timestamp.valueOf("2024-05-06 07:08:09.123456"), one.getTimestamp("seen"));
             assertTrue(one.getBoolean("active"));
             assertEquals("Alice", one.getClob("name").getSubString(1, 5));
+            assertEquals(0, one.getInt("note"));
+            assertNull(one.getBigDecimal("note"));
+            assertNull(one.getTimestamp("note"));
+            assertNull(one.getClob("note"));
             first.setMaxFieldSize(3);
             ResultSet cut = first.executeQuery("select name from people where id = 1");
             assertTrue(cut.next());
@@ -128,11 +135,21 @@ class PayByQueryDriverTest {
     }
 
     @Test
-    void connectStartsAStoppedServerlessCluster() throws SQLException {
+    void connectStartsAStoppedServerlessCluster() throws Exception {
         Properties props = props("serverless");
         assertFalse(ServerlessRestClient.checkClusterStatus(props));
         DriverManager.getConnection(url(props)).close();
         assertTrue(ServerlessRestClient.checkClusterStatus(props));
+
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Boolean>> checks = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            checks.add(pool.submit(() -> ServerlessRestClient.checkClusterStatus(props)));
+        }
+        for (Future<Boolean> check : checks) {
+            assertTrue(check.get());
+        }
+        pool.shutdown();
     }
 
     @Test

@@ -151,18 +151,30 @@ public class PbqResultSet implements ResultSet {
     @Override
     public byte getByte(int columnIndex) throws SQLException {
         String stringVal = getString(columnIndex);
+        if (stringVal == null) {
+            return 0;
+        }
+
         return Byte.parseByte(stringVal);
     }
 
     @Override
     public short getShort(int columnIndex) throws SQLException {
         String stringVal = getString(columnIndex);
+        if (stringVal == null) {
+            return 0;
+        }
+
         return Short.parseShort(stringVal);
     }
 
     @Override
     public int getInt(int columnIndex) throws SQLException {
         String stringVal = getString(columnIndex);
+        if (stringVal == null) {
+            return 0;
+        }
+
         return Integer.parseInt(stringVal);
     }
 
@@ -179,18 +191,30 @@ public class PbqResultSet implements ResultSet {
     @Override
     public float getFloat(int columnIndex) throws SQLException {
         String stringVal = getString(columnIndex);
+        if (stringVal == null) {
+            return 0;
+        }
+
         return Float.parseFloat(stringVal);
     }
 
     @Override
     public double getDouble(int columnIndex) throws SQLException {
         String stringVal = getString(columnIndex);
+        if (stringVal == null) {
+            return 0;
+        }
+
         return Double.parseDouble(stringVal);
     }
 
     @Override
     public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
         String stringVal = getString(columnIndex);
+        if (stringVal == null) {
+            return null;
+        }
+
         return new BigDecimal(stringVal).setScale(scale, RoundingMode.HALF_UP);
     }
 
@@ -464,6 +488,10 @@ public class PbqResultSet implements ResultSet {
     @Override
     public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
         String stringVal = getString(columnIndex);
+        if (stringVal == null) {
+            return null;
+        }
+
         return new BigDecimal(stringVal);
     }
 
@@ -923,6 +951,9 @@ public class PbqResultSet implements ResultSet {
     @Override
     public Clob getClob(int columnIndex) throws SQLException {
         String str = getString(columnIndex);
+        if (str == null) {
+            return null;
+        }
         PGClob clob = new PGClob();
         clob.setString(1L, str);
         return clob;
@@ -986,8 +1017,7 @@ public class PbqResultSet implements ResultSet {
     @Override
     public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
         String string = getString(columnIndex);
-        long time = connection.getTimestampUtils().toTimestamp(cal, string).getTime();
-        return new Timestamp(time);
+        return connection.getTimestampUtils().toTimestamp(cal, string);
     }
 
     @Override

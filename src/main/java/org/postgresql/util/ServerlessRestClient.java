@@ -39,11 +39,6 @@ import org.postgresql.PGProperty;
  * @Description - used for rest operation ,such as start serverless and check the serverless status
  */
 public class ServerlessRestClient {
-    /**
-     * 连接池
-     */
-    private static CloseableHttpClient client = null;
-
     private static final String ERROR_MSG = "error_msg";
     private static final String TRACE_ID = "traceId";
 
@@ -60,6 +55,7 @@ public class ServerlessRestClient {
      */
     public static void startServerless(Properties info) throws PSQLException {
         String traceId = null;
+        CloseableHttpClient client = null;
         try {
             // postURL
             String reqPath = "https://%s/v1/%s/clusters/%s/start";
@@ -130,6 +126,7 @@ public class ServerlessRestClient {
      */
     public static boolean checkClusterStatus(Properties info) throws PSQLException {
         String traceId = null;
+        CloseableHttpClient client = null;
         try {
             // getURL
             String reqPath = "https://%s/v1.0/%s/clusters/%s";
