@@ -236,7 +236,7 @@ public class ServerlessRestClient {
         Map<String, String> requestHeaders = request.getHeaders();
 
         for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
-            if (entry.getKey().equalsIgnoreCase("Content-Length".toString())) {
+            if (entry.getKey().equalsIgnoreCase("Content-Length")) {
                 continue;
             }
             httpRequestBase.addHeader(entry.getKey(), entry.getValue());
@@ -295,12 +295,10 @@ public class ServerlessRestClient {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-        } catch (IOException ioEX) {
-            throw ioEX;
         } finally {
             is.close();
         }
 
-        return (sb.toString());
+        return sb.toString();
     }
 }
