@@ -250,8 +250,7 @@ public class PbqResultSet implements ResultSet {
         }
 
         try {
-            String stringValue = Nullness.castNonNull(getString(columnIndex));
-            return new ByteArrayInputStream(stringValue.getBytes("ASCII"));
+            return new ByteArrayInputStream(string.getBytes("ASCII"));
         } catch (UnsupportedEncodingException l_uee) {
             throw new PSQLException(
                     GT.tr("The JVM claims not to support the encoding: {0}", "ASCII"),
@@ -267,8 +266,7 @@ public class PbqResultSet implements ResultSet {
             return null;
         }
         try {
-            String stringValue = Nullness.castNonNull(getString(columnIndex));
-            return new ByteArrayInputStream(stringValue.getBytes("UTF-8"));
+            return new ByteArrayInputStream(string.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException l_uee) {
             throw new PSQLException(
                     GT.tr("The JVM claims not to support the encoding: {0}", "UTF-8"),

@@ -115,7 +115,6 @@ public class PbqStatementResultHandler {
             return new int[]{0};
         }
 
-        StatementResult result = results.get(index);
         int[] updates = new int[results.size()];
         for (int i = 0; i < updates.length; i++) {
             updates[i] = (int) results.get(i).getRowCount();
