@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 5: a certificate that the CA's CRL revokes is refused before the system trust manager is asked.
+ * A certificate that the CA's CRL revokes is refused before the system trust manager is asked.
  */
 class CheckCertCrlTrustManagerTest {
     private static final X500Name CA = new X500Name("CN=Test CA");
